@@ -1,0 +1,210 @@
+package app.galnenor.com.saraswationlineapp;
+
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.SharedPreferences;
+import android.os.Build;
+import android.os.Bundle;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.Toolbar;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ProgressBar;
+import android.widget.Toast;
+
+import cn.pedant.SweetAlert.SweetAlertDialog;
+
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.RequestParams;
+import com.loopj.android.http.TextHttpResponseHandler;
+
+import org.apache.commons.lang.StringEscapeUtils;
+import org.apache.http.Header;
+import org.json.JSONObject;
+
+public class AskQuestionInForumActivity extends AppCompatActivity {
+    Toolbar toolbar;
+    EditText questionTxt;
+    Button submitBtn;
+    ProgressBar pBar;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.addquestionlayout);
+        initWidgets();
+    }
+
+    private void initWidgets() {
+        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        setSupportActionBar(toolbar);
+
+        questionTxt = (EditText) findViewById(R.id.editTextQuestion);
+
+        submitBtn = (Button) findViewById(R.id.subBtn);
+        pBar = (ProgressBar) findViewById(R.id.pBar);
+
+        questionTxt.requestFocus();
+
+
+
+        submitBtn.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                int len1 = questionTxt.getText().toString().trim().length();
+                if (len1 < 10 ) {
+                    Toast.makeText(AskQuestionInForumActivity.this, "Question cannot be less than 10 characters",Toast.LENGTH_SHORT).show();
+                } else {
+                    if (len1 >= 10 ) {
+                       if(Common.haveNetworkConnection(AskQuestionInForumActivity.this)) {
+                           SharedPreferences checkPref1 = getSharedPreferences("CHECKLOGIN", Context.MODE_PRIVATE);
+                           String username = checkPref1.getString("name", "NA");
+                           String branch = checkPref1.getString("course", "NA");
+
+                           if (username.equals("NA") && branch.equals("NA")) {
+
+                           } else {
+                               addQuestion(questionTxt.getText().toString().trim(),username,branch);
+                           }
+                       }
+
+                    }
+                }
+            }
+        });
+    }
+
+    private void addQuestion(String quest,String userName, String course) {
+        RequestParams rp = new RequestParams();
+        AsyncHttpClient aSyncClient = new AsyncHttpClient();
+        aSyncClient.setTimeout(30000);
+
+        try {
+            rp.put("username", userName);
+            rp.put("course", course);
+            rp.put("questiontext", StringEscapeUtils.escapeJava(quest));
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        aSyncClient.get(Common.addQuestionUrl, rp, new TextHttpResponseHandler() {
+            @Override
+            public void onStart() {
+                super.onStart();
+                pBar.setVisibility(View.VISIBLE);
+            }
+
+            @Override
+            public void onFinish() {
+                super.onFinish();
+                pBar.setVisibility(View.GONE);
+            }
+
+            @Override
+            public void onSuccess(int status_cd, Header[] header, String response) {
+
+                try {
+
+                    JSONObject jo = new JSONObject(response);
+                    String status = jo.getString("status");
+                    if (status.equals("success")) {
+
+                        if(Build.VERSION.SDK_INT<21)
+                        {
+
+                            AlertDialog.Builder adb = new AlertDialog.Builder(AskQuestionInForumActivity.this);
+                            adb.setCancelable(false).setTitle("Thank you " + userName).setMessage("Your question is submitted will be answered within 24 hours").setNegativeButton("OK", new DialogInterface.OnClickListener() {
+
+                                @Override
+                                public void onClick(DialogInterface arg0, int arg1) {
+                                    arg0.dismiss();
+
+                                }
+
+                            });
+                            AlertDialog dlg = adb.create();
+                            dlg.show();
+                        }else if(Build.VERSION.SDK_INT>=21)
+                        {
+
+                            SweetAlertDialog pDialog = new SweetAlertDialog(AskQuestionInForumActivity.this, SweetAlertDialog.SUCCESS_TYPE);
+                            pDialog.setTitleText("Thank you "+userName)
+                                    .setContentText("Your question is submitted will be answered within 24 hours")
+
+                                    .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
+                                        @Override
+                                        public void onClick(SweetAlertDialog sDialog) {
+                                            sDialog.dismiss();
+                                            questionTxt.setText("");
+
+
+                                        }
+                                    })
+                                    .show();
+                        }
+
+
+                        pBar.setVisibility(View.GONE);
+                    }
+
+                } catch (Exception je) {
+
+                    je.printStackTrace();
+                }
+
+            }
+
+            @Override
+            public void onFailure(int statuscode, Header[] headers, String res, Throwable t) {
+
+                if(Build.VERSION.SDK_INT<21)
+                {
+
+                    AlertDialog.Builder adb = new AlertDialog.Builder(AskQuestionInForumActivity.this);
+                    adb.setCancelable(false).setTitle("Sorry...").setMessage("Something went wrong please try again").setNegativeButton("OK", new DialogInterface.OnClickListener() {
+
+                        @Override
+                        public void onClick(DialogInterface arg0, int arg1) {
+
+                            arg0.dismiss();
+
+                            finish();
+
+                        }
+
+                    });
+                    AlertDialog dlg = adb.create();
+                    dlg.show();
+
+                }else if(Build.VERSION.SDK_INT>=21)
+                {
+
+                    SweetAlertDialog pDialog = new SweetAlertDialog(AskQuestionInForumActivity.this, SweetAlertDialog.ERROR_TYPE);
+                    pDialog.setTitleText("Sorry...")
+                            .setContentText("Something went wrong please try again")
+                            .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
+                                @Override
+                                public void onClick(SweetAlertDialog sDialog) {
+                                    sDialog.dismiss();
+
+                                    finish();
+
+
+
+                                }
+                            })
+                            .show();
+                }
+            }
+        });
+
+    }
+
+    @Override
+    public void onBackPressed() {
+        finish();
+
+    }
+}
