@@ -17,7 +17,7 @@ public class Common {
     public static boolean isSolcSever = false;
 
 
-    public static String mainUrl = "http://api.learning-portal.example/api/";
+    public static String mainUrl = System.getProperty("mainUrl", "http://api.learning-portal.example/api/");
 
     public static String userRegUrl = mainUrl + "register.php";
     public static String checkUserRegUrl = mainUrl + "registration_check.php";

@@ -214,9 +214,8 @@ public class OnlineTestActivity extends AppCompatActivity {
         nxtBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The flags are never reset when the next question is shown, so after the first
-                // answer the previous selection stays set and pressing next again records that
-                // same option for the new question even though all backgrounds were cleared.
+                // setQuestionsView clears the flags with the backgrounds, so each question needs
+                // its own choice before next records anything.
                 if (!isOption1 && !isOption2 && !isOption3 && !isOption4) {
                     Toast.makeText(OnlineTestActivity.this,
                             "Please select an answer to proceed you cannot modify your selection before submission",
@@ -515,6 +514,7 @@ public class OnlineTestActivity extends AppCompatActivity {
         answerLayout2.setBackgroundColor(getResources().getColor(R.color.contentBg));
         answerLayout3.setBackgroundColor(getResources().getColor(R.color.contentBg));
         answerLayout4.setBackgroundColor(getResources().getColor(R.color.contentBg));
+        isOption1 = isOption2 = isOption3 = isOption4 = false;
 
 
         // The counter uses this.j + 1 before the increment below, so the first question reads
