@@ -27,7 +27,7 @@ public class LauncherTest {
 
     @Test
     public void launcherShowsTheRegistrationForm() throws Exception {
-        Support.startStandIn();
+        Support.setUp();
         Context ctx = RuntimeEnvironment.getApplication();
         Intent launch = ctx.getPackageManager().getLaunchIntentForPackage(ctx.getPackageName());
         Activity activity = Support.start(Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch);

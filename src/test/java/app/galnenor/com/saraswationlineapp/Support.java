@@ -8,6 +8,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Build;
 import android.os.Looper;
 import android.view.View;
@@ -28,15 +29,26 @@ import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Starts the API stand-in once and waits on the app's requests, which run on real threads. */
 final class Support {
 
-    static void startStandIn() throws Exception {
+    /** Starts the stand-in once, and names the device's networks as a phone reports them. */
+    static void setUp() throws Exception {
         if (System.getProperty("standin.running") == null) {
             standin.ApiStandIn.start(Integer.getInteger("standin.port"), "stubs/api/seed.json");
             System.setProperty("standin.running", "yes");
         }
+        for (NetworkInfo network : networks()) {
+            ReflectionHelpers.setField(network, "mTypeName",
+                    network.getType() == ConnectivityManager.TYPE_WIFI ? "WIFI" : "MOBILE");
+        }
+    }
+
+    private static NetworkInfo[] networks() {
+        Context ctx = RuntimeEnvironment.getApplication();
+        return ((ConnectivityManager) ctx.getSystemService(Context.CONNECTIVITY_SERVICE)).getAllNetworkInfo();
     }
 
     static void waitFor(BooleanSupplier done) throws InterruptedException {
@@ -63,8 +75,9 @@ final class Support {
     }
 
     static void noNetwork() {
-        Context ctx = RuntimeEnvironment.getApplication();
-        shadowOf((ConnectivityManager) ctx.getSystemService(Context.CONNECTIVITY_SERVICE)).clearAllNetworks();
+        for (NetworkInfo network : networks()) {
+            shadowOf(network).setConnectionStatus(NetworkInfo.State.DISCONNECTED);
+        }
     }
 
     /** Registers a roster number with the stand-in and saves the login the way the app does. */
