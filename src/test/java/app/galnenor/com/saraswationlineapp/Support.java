@@ -108,6 +108,11 @@ final class Support {
         return shadowOf(activity).getNextStartedActivity();
     }
 
+    /** Row i of a list, as its adapter made it. */
+    static View row(View list, int i) {
+        return ((ViewGroup) ((ViewGroup) list).getChildAt(0)).getChildAt(i);
+    }
+
     /** The texts of every TextView under the view, in layout order. */
     static List<String> texts(View view) {
         List<String> texts = new ArrayList<String>();
