@@ -32,7 +32,7 @@ public class ForumTest {
         android.app.Activity activity = Support.start(screen, new Intent());
         ((EditText) activity.findViewById(R.id.editTextQuestion)).setText(text);
         activity.findViewById(R.id.subBtn).performClick();
-        return Support.sweetDialog(null);
+        return Support.sweetDialog();
     }
 
     @Test
@@ -55,7 +55,7 @@ public class ForumTest {
     public void aCourseWithoutQuestionsSaysSo() throws Exception {
         Support.loginAs("9000000003", "Meena", "ARTS");
         ForumActivity forum = Support.start(ForumActivity.class, new Intent());
-        SweetAlertDialog none = Support.sweetDialog(null);
+        SweetAlertDialog none = Support.sweetDialog();
         assertEquals("No questions in the forum yet", none.getContentText());
         Support.confirm(none);
         assertTrue(forum.isFinishing());

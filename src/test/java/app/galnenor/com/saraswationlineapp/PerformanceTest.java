@@ -36,7 +36,7 @@ public class PerformanceTest {
     private static String takeCellBiology() throws Exception {
         Support.loginAs("9000000003", "Meena", "NEET");
         Support.get("test_answer_receive.php?testid=3&name=Meena&mobile=9000000003&email=meena@mail.test"
-                + "&0=mitochondrion&1=" + Support.encode("cell wall") + "&2=cellulose");
+                + "&0=mitochondrion&1=cell%20wall&2=cellulose");
         JSONArray taken = new JSONArray(Support.get("send_stu_taken_test_list.php?mobile=9000000003"));
         return taken.getJSONObject(0).getJSONArray("data").getJSONObject(0).getString("per_id");
     }
@@ -60,7 +60,7 @@ public class PerformanceTest {
     public void aStudentWithoutTestsIsToldSo() throws Exception {
         Support.loginAs("9000000001", "Kiran", "JEE");
         Support.start(PerformanceActivity.class, student("9000000001", "Kiran"));
-        assertEquals("No tests taken", Support.sweetDialog(null).getContentText());
+        assertEquals("No tests taken", Support.sweetDialog().getContentText());
     }
 
     @Test

@@ -38,7 +38,7 @@ public class RegistrationTest {
     @Test
     public void registeringARosterNumberLogsInAndOpensHome() throws Exception {
         submit(" Asha ", "asha@mail.test", "9000000002");
-        SweetAlertDialog welcome = Support.sweetDialog(null);
+        SweetAlertDialog welcome = Support.sweetDialog();
         assertEquals("Welcome Asha", welcome.getTitleText());
 
         Support.confirm(welcome);
@@ -73,7 +73,7 @@ public class RegistrationTest {
     @Test
     public void aNumberOffTheRosterIsRefusedWithTheServersReason() throws Exception {
         submit("Ravi", "ravi@mail.test", "9111111111");
-        SweetAlertDialog refused = Support.sweetDialog(null);
+        SweetAlertDialog refused = Support.sweetDialog();
         assertEquals("Sorry...", refused.getTitleText());
         assertEquals("This mobile number is not enrolled at the centre", refused.getContentText());
         assertNull(shadowOf(activity).peekNextStartedActivity());

@@ -51,6 +51,6 @@ public class ScheduleTest {
     @Test
     public void aDayWithoutClassesSaysSo() throws Exception {
         scheduleOn(2026, 11, 16);
-        assertEquals("No class schedule found for the selected date", Support.sweetDialog(null).getContentText());
+        assertEquals("No class schedule found for the selected date", Support.sweetDialog().getContentText());
     }
 }

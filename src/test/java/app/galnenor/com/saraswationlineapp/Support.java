@@ -4,7 +4,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -20,7 +19,6 @@ import cn.pedant.SweetAlert.SweetAlertDialog;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
@@ -62,10 +60,10 @@ final class Support {
         assertTrue("timed out", done.getAsBoolean());
     }
 
-    /** Waits for a SweetAlertDialog that is showing and is not the one given. */
-    static SweetAlertDialog sweetDialog(Dialog before) throws InterruptedException {
+    /** Waits for a SweetAlertDialog to show. */
+    static SweetAlertDialog sweetDialog() throws InterruptedException {
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof SweetAlertDialog
-                && ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().isShowing());
+                && ShadowDialog.getLatestDialog().isShowing());
         return (SweetAlertDialog) ShadowDialog.getLatestDialog();
     }
 
@@ -94,10 +92,6 @@ final class Support {
         try (InputStream in = c.getInputStream()) {
             return new String(in.readAllBytes(), StandardCharsets.UTF_8);
         }
-    }
-
-    static String encode(String value) {
-        return URLEncoder.encode(value, StandardCharsets.UTF_8);
     }
 
     static <T extends Activity> T start(Class<T> cls, Intent intent) {

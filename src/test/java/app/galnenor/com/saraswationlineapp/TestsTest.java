@@ -54,7 +54,7 @@ public class TestsTest {
     @Test
     public void aCourseWithoutTestsSaysSoAndCloses() throws Exception {
         TestSelectionActivity activity = testList("ARTS");
-        SweetAlertDialog none = Support.sweetDialog(null);
+        SweetAlertDialog none = Support.sweetDialog();
         assertEquals("No tests available now", none.getContentText());
         Support.confirm(none);
         assertTrue(activity.isFinishing());
@@ -66,7 +66,7 @@ public class TestsTest {
         Common.testListUrl = Common.mainUrl + "missing.php";
         try {
             TestSelectionActivity activity = testList("JEE");
-            SweetAlertDialog failed = Support.sweetDialog(null);
+            SweetAlertDialog failed = Support.sweetDialog();
             assertEquals("Something went wrong please try again", failed.getContentText());
             Support.confirm(failed);
             assertTrue(activity.isFinishing());
@@ -79,7 +79,7 @@ public class TestsTest {
     public void withoutNetworkTheScreenAsksToCheckTheConnection() throws Exception {
         Support.noNetwork();
         testList("JEE");
-        assertEquals("Please check your internet connection", Support.sweetDialog(null).getContentText());
+        assertEquals("Please check your internet connection", Support.sweetDialog().getContentText());
     }
 
     private static OnlineTestActivity takeTest(String testId) throws Exception {
@@ -99,7 +99,7 @@ public class TestsTest {
         }
         assertEquals(View.VISIBLE, activity.findViewById(R.id.subBtn).getVisibility());
         activity.findViewById(R.id.subBtn).performClick();
-        SweetAlertDialog thanks = Support.sweetDialog(null);
+        SweetAlertDialog thanks = Support.sweetDialog();
         assertEquals("Thank you", thanks.getTitleText());
 
         JSONObject taken = new JSONArray(Support.get("send_stu_taken_test_list.php?mobile=9000000002")).getJSONObject(0);
@@ -135,6 +135,6 @@ public class TestsTest {
     @Test
     public void anUnknownTestHasNoQuestionsToShow() throws Exception {
         Support.start(OnlineTestActivity.class, new Intent().putExtra("testId", "99"));
-        assertEquals("No Questions to show", Support.sweetDialog(null).getContentText());
+        assertEquals("No Questions to show", Support.sweetDialog().getContentText());
     }
 }
