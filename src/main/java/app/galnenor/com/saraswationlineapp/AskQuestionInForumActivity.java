@@ -104,6 +104,7 @@ public class AskQuestionInForumActivity extends AppCompatActivity {
 
             @Override
             public void onSuccess(int status_cd, Header[] header, String response) {
+                if(isFinishing()) return;
 
                 try {
 
@@ -152,12 +153,14 @@ public class AskQuestionInForumActivity extends AppCompatActivity {
                 } catch (Exception je) {
 
                     je.printStackTrace();
+                    Toast.makeText(AskQuestionInForumActivity.this, "Something went wrong please try again", Toast.LENGTH_SHORT).show();
                 }
 
             }
 
             @Override
             public void onFailure(int statuscode, Header[] headers, String res, Throwable t) {
+                if(isFinishing()) return;
 
                 if(Build.VERSION.SDK_INT<21)
                 {

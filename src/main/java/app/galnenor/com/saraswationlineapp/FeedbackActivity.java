@@ -111,6 +111,7 @@ public class FeedbackActivity extends AppCompatActivity {
 
             @Override
             public void onSuccess(int status_cd, Header[] header, String response) {
+                if(isFinishing()) return;
 
                 try {
 
@@ -159,12 +160,14 @@ public class FeedbackActivity extends AppCompatActivity {
                 } catch (Exception je) {
 
                     je.printStackTrace();
+                    Toast.makeText(FeedbackActivity.this, "Something went wrong please try again", Toast.LENGTH_SHORT).show();
                 }
 
             }
 
             @Override
             public void onFailure(int statuscode, Header[] headers, String res, Throwable t) {
+                if(isFinishing()) return;
 
                 if(Build.VERSION.SDK_INT<21)
                 {

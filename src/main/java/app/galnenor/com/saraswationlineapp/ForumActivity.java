@@ -69,8 +69,10 @@ public class ForumActivity extends AppCompatActivity {
     /**
      * Shows the message in a support AlertDialog below API 21 and in a SweetAlertDialog from 21
      * on. OK closes the screen when close is set, and otherwise retries if the network is up.
+     * A screen that is already finishing shows nothing.
      */
     private void showMessage(String message, final boolean close){
+        if(isFinishing()) return;
         if(Build.VERSION.SDK_INT < 21){
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             builder.setCancelable(false).setTitle("Sorry...")
@@ -174,6 +176,7 @@ public class ForumActivity extends AppCompatActivity {
 
                 }catch (Exception e){
                     e.printStackTrace();
+                    showMessage("Something went wrong please try again", true);
                 }
                 pBar.setVisibility(View.GONE);
             }

@@ -379,6 +379,7 @@ public class OnlineTestActivity extends AppCompatActivity {
 
             @Override
             public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
+                if (isFinishing()) return;
                 if (Build.VERSION.SDK_INT < 21) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(OnlineTestActivity.this);
                     builder.setCancelable(false)
@@ -410,6 +411,7 @@ public class OnlineTestActivity extends AppCompatActivity {
 
             @Override
             public void onSuccess(int i, Header[] headers, String result) {
+                if (isFinishing()) return;
                 JSONObject jObject = null;
                 String status = "";
                 JSONArray jarray = null;
@@ -486,8 +488,6 @@ public class OnlineTestActivity extends AppCompatActivity {
                             AlertDialog dlg = builder.create();
                             dlg.show();
                         } else if (Build.VERSION.SDK_INT >= 21) {
-                            // Unlike the other "No Questions to show" dialogs, this one only
-                            // dismisses and leaves the activity open with nothing to answer.
                             new SweetAlertDialog(OnlineTestActivity.this, SweetAlertDialog.ERROR_TYPE)
                                     .setTitleText("Sorry...")
                                     .setContentText("No Questions to show")
@@ -495,6 +495,7 @@ public class OnlineTestActivity extends AppCompatActivity {
                                         @Override
                                         public void onClick(SweetAlertDialog sDialog) {
                                             sDialog.dismiss();
+                                            finish();
                                         }
                                     })
                                     .show();
@@ -503,6 +504,7 @@ public class OnlineTestActivity extends AppCompatActivity {
                     }
                 } catch (Exception e2) {
                     e2.printStackTrace();
+                    Toast.makeText(OnlineTestActivity.this, "Something went wrong please try again", Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -714,6 +716,8 @@ public class OnlineTestActivity extends AppCompatActivity {
         RequestParams params = new RequestParams();
         AsyncHttpClient client = new AsyncHttpClient();
         client.setTimeout(30000);
+        // Submit stays off while the answers are on their way, so they are sent once.
+        submitBtn.setEnabled(false);
         // Missing profile values from the "CHECKLOGIN" preferences are sent as "NA" rather than
         // being left out.
         SharedPreferences checkLoginPref = getSharedPreferences("CHECKLOGIN", MODE_PRIVATE);
@@ -745,6 +749,7 @@ public class OnlineTestActivity extends AppCompatActivity {
             public void onFinish() {
                 super.onFinish();
                 pBar.setVisibility(View.GONE);
+                submitBtn.setEnabled(true);
             }
 
             @Override
@@ -785,8 +790,8 @@ public class OnlineTestActivity extends AppCompatActivity {
                 try {
                     jObject = new JSONObject(s);
                     status = jObject.getString("status");
-                    // Only a "success" status gets a response; any other status is silently
-                    // ignored and the user stays on the submit screen with the button still shown.
+                    // Any other status or an unreadable reply says so, and the user stays on the
+                    // submit screen to try again.
                     if (status.equals("success")) {
                         if (Build.VERSION.SDK_INT < 21) {
                             AlertDialog.Builder builder = new AlertDialog.Builder(OnlineTestActivity.this);
@@ -823,9 +828,12 @@ public class OnlineTestActivity extends AppCompatActivity {
                         }
                         pBar.setVisibility(View.GONE);
 
+                    } else {
+                        Toast.makeText(OnlineTestActivity.this, "Something went wrong please try again", Toast.LENGTH_SHORT).show();
                     }
                 } catch (Exception e1) {
                     e1.printStackTrace();
+                    Toast.makeText(OnlineTestActivity.this, "Something went wrong please try again", Toast.LENGTH_SHORT).show();
                 }
             }
         });

@@ -143,6 +143,7 @@ public class PerformanceActivity extends AppCompatActivity{
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString,
                                   Throwable throwable) {
+                if (isFinishing()) return;
 
                 // Any transport or HTTP error closes this screen once the user presses OK.
                 if (Build.VERSION.SDK_INT < 21){
@@ -176,6 +177,7 @@ public class PerformanceActivity extends AppCompatActivity{
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, String response) {
+                if (isFinishing()) return;
                 JSONArray jarray = null;
                 String status = "";
                 JSONObject jObject = null;
@@ -276,12 +278,10 @@ public class PerformanceActivity extends AppCompatActivity{
                                     .setTitleText("Sorry...")
                                     .setContentText("No tests taken")
                                     .setConfirmClickListener(new cn.pedant.SweetAlert.SweetAlertDialog.OnSweetClickListener() {
-                                        // Unlike the other dialogs, this confirm button only
-                                        // dismisses, leaving an empty screen open on API 21 and
-                                        // above; the older-API branch above closes it.
                                         @Override
                                         public void onClick(cn.pedant.SweetAlert.SweetAlertDialog sweetAlertDialog) {
                                             sweetAlertDialog.dismiss();
+                                            finish();
                                         }
                                     })
                                     .show();
@@ -290,6 +290,7 @@ public class PerformanceActivity extends AppCompatActivity{
                     }
                 }catch (Exception e){
                     e.printStackTrace();
+                    Toast.makeText(PerformanceActivity.this, "Something went wrong please try again", Toast.LENGTH_SHORT).show();
                 }
             }
         });

@@ -140,6 +140,7 @@ public class PerformanceDetailsActivity extends AppCompatActivity{
 
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                if (isFinishing()) return;
                 // Any request failure closes this screen once the user presses OK.
                 if (Build.VERSION.SDK_INT < 21){
                     AlertDialog.Builder builder = new AlertDialog.Builder(PerformanceDetailsActivity.this);
@@ -172,6 +173,7 @@ public class PerformanceDetailsActivity extends AppCompatActivity{
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, String response) {
+                if (isFinishing()) return;
                 JSONArray jarray = null;
                 JSONObject jObject = null;
                 String status = "";
@@ -263,6 +265,7 @@ public class PerformanceDetailsActivity extends AppCompatActivity{
                     }
                 }catch (Exception e){
                     e.printStackTrace();
+                    Toast.makeText(PerformanceDetailsActivity.this, "Something went wrong please try again", Toast.LENGTH_SHORT).show();
                 }
 
             }

@@ -170,7 +170,8 @@ public class ScheduleActivity extends AppCompatActivity {
             e.printStackTrace();
         }
         // The request is async. The callbacks below run on the main thread, so they can touch
-        // views directly, and they can arrive after the user has left the screen.
+        // views directly, and they can arrive after the user has left the screen; then they show
+        // no dialog, as the finishing screen may have no window left for it.
         client.get(Common.scheduleListUrl, params, new TextHttpResponseHandler() {
             @Override
             public void onStart() {
@@ -186,6 +187,7 @@ public class ScheduleActivity extends AppCompatActivity {
 
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                if (ScheduleActivity.this.isFinishing()) return;
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(ScheduleActivity.this);
                     // setCancelable(false) means only OK closes this dialog, so finish() is always
@@ -218,6 +220,7 @@ public class ScheduleActivity extends AppCompatActivity {
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, String responseString) {
+                if (ScheduleActivity.this.isFinishing()) return;
                 JSONObject jObject = null;
                 String status = "";
                 try {
@@ -311,6 +314,7 @@ public class ScheduleActivity extends AppCompatActivity {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Toast.makeText(ScheduleActivity.this, "Something went wrong please try again", Toast.LENGTH_SHORT).show();
                 }
             }
         });

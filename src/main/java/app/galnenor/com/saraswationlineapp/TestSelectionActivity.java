@@ -126,7 +126,7 @@ public class TestSelectionActivity extends AppCompatActivity {
         }
 
         // Runs asynchronously. Every callback below touches views and dialogs of this activity, so
-        // they assume it is still alive when the response arrives.
+        // they return at once when it is finishing by the time the response arrives.
         httpClient.get(Common.testListUrl,params,new TextHttpResponseHandler(){
             @Override
             public void onStart() {
@@ -144,6 +144,7 @@ public class TestSelectionActivity extends AppCompatActivity {
 
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                if(isFinishing()) return;
                 if(Build.VERSION.SDK_INT < 21){
                     AlertDialog.Builder builder = new AlertDialog.Builder(TestSelectionActivity.this);
                     builder.setCancelable(false).setTitle("Sorry...")
@@ -178,12 +179,13 @@ public class TestSelectionActivity extends AppCompatActivity {
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, String responseString) {
+                if(isFinishing()) return;
                 JSONObject jObject = null;
                 String status = "";
                 try{
                     // The body must be a JSON array whose elements are JSON objects, each with a
-                    // "status" field. Any parse error or missing key ends in the catch below, and
-                    // no dialog is shown.
+                    // "status" field. Any parse error or missing key ends in the catch below, which
+                    // says that something went wrong.
                     JSONArray jarray = new JSONArray(responseString);
 
                     // Each pass overwrites both jObject and status, so only the last element
@@ -283,6 +285,7 @@ public class TestSelectionActivity extends AppCompatActivity {
 
                 }catch (Exception e){
                     e.printStackTrace();
+                    Toast.makeText(TestSelectionActivity.this, "Something went wrong please try again", Toast.LENGTH_SHORT).show();
                 }
 
             }

@@ -41,9 +41,9 @@ public class UserRegistrationActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.userregistration_layout);
-        setSupportActionBar(toolbar);
 
         loadWidgets();
+        setSupportActionBar(toolbar);
     }
 
     private void loadWidgets(){
@@ -117,6 +117,7 @@ public class UserRegistrationActivity extends AppCompatActivity {
 
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                if(isFinishing()) return;
                 if(Build.VERSION.SDK_INT < 21){
                     AlertDialog.Builder builder = new AlertDialog.Builder(UserRegistrationActivity.this);
                     builder.setCancelable(false).setTitle("Sorry...")
@@ -147,10 +148,11 @@ public class UserRegistrationActivity extends AppCompatActivity {
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, String responseString) {
+                if(isFinishing()) return;
                 try{
                     String status = "";
                     // The registration response is expected to be a single JSON object. A
-                    // non-object body throws and is only logged.
+                    // non-object body throws, and the catch below says something went wrong.
                     JSONObject jObj = new JSONObject(responseString);
                     status = jObj.getString("status");
 
@@ -171,9 +173,7 @@ public class UserRegistrationActivity extends AppCompatActivity {
                         checkLoginPref.edit().putString("email",emailId).apply();
                         checkLoginPref.edit().putString("mobile",mobileNo).apply();
                         checkLoginPref.edit().putString("regstatus",isRegistered).apply();
-                        // Marks the device as registered. It is also set on a "failure" status
-                        // below, so isReg alone does not mean the server accepted the
-                        // registration.
+                        // Marks the device as registered; a "failure" status below clears it.
                         checkLoginPref.edit().putBoolean("isReg",true).apply();
 
                         if(Build.VERSION.SDK_INT < 21){
@@ -210,12 +210,12 @@ public class UserRegistrationActivity extends AppCompatActivity {
                     else if(status.equals("failure")){
 
                         SharedPreferences checkLoginPref = getSharedPreferences("CHECKLOGIN", MODE_PRIVATE);
-                        // isReg is written as true here even though registration failed, while
-                        // name, email and mobile are left unchanged.
-                        checkLoginPref.edit().putBoolean("isReg",true).apply();
+                        // isReg is written as false here, while name, email and mobile are left
+                        // unchanged.
+                        checkLoginPref.edit().putBoolean("isReg",false).apply();
 
                         // Throws if the server's failure response has no "reason". The catch below
-                        // then swallows it, and no dialog appears.
+                        // then shows a toast in place of the dialog.
                         String reason = jObj.getString("reason");
 
                         if(Build.VERSION.SDK_INT < 21){
@@ -247,15 +247,15 @@ public class UserRegistrationActivity extends AppCompatActivity {
 
                 }catch (Exception e){
                     e.printStackTrace();
+                    Toast.makeText(UserRegistrationActivity.this, "Something went wrong please try again", Toast.LENGTH_SHORT).show();
                 }
             }
         });
     }
 
     /**
-     * Returns true only when name, email and phone are all non-empty after trimming. Each failing
-     * combination that has a branch shows its own toast. Other combinations return false with no
-     * message.
+     * Returns true only when name, email and phone are all non-empty after trimming. Otherwise a
+     * toast names the first empty field, or all of them when every field is empty.
      */
     private boolean fieldValidations(){
         boolean isValid = false;
@@ -268,11 +268,11 @@ public class UserRegistrationActivity extends AppCompatActivity {
             isValid = false;
             Toast.makeText(this, "All fields are mandatory", Toast.LENGTH_SHORT).show();
         }
-        else if(nameTxt.getText().toString().trim().length() == 0 && emailTxt.getText().toString().trim().length() != 0 && phoneTxt.getText().toString().trim().length() != 0){
+        else if(nameTxt.getText().toString().trim().length() == 0){
             isValid = false;
             Toast.makeText(this, "Name cannot be empty", Toast.LENGTH_SHORT).show();
         }
-        else if(nameTxt.getText().toString().trim().length() != 0 && emailTxt.getText().toString().trim().length() == 0 && phoneTxt.getText().toString().trim().length() == 0){
+        else if(emailTxt.getText().toString().trim().length() == 0){
             isValid = false;
             Toast.makeText(this, "Email cannot be empty", Toast.LENGTH_SHORT).show();
         }
@@ -328,6 +328,7 @@ public class UserRegistrationActivity extends AppCompatActivity {
 
                 @Override
                 public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                    if (isFinishing()) return;
                     if (Build.VERSION.SDK_INT < 21) {
                         AlertDialog.Builder builder = new AlertDialog.Builder(UserRegistrationActivity.this);
                         builder.setCancelable(false).setTitle("Sorry...")
@@ -358,6 +359,7 @@ public class UserRegistrationActivity extends AppCompatActivity {
 
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, String responseString) {
+                    if (isFinishing()) return;
                     try {
                         String status = "";
                         JSONObject jObj = new JSONObject(responseString);
@@ -368,7 +370,7 @@ public class UserRegistrationActivity extends AppCompatActivity {
 
                             // All four keys must be present. If any one is missing, the exception
                             // skips the saves and the navigation, and the user stays on this
-                            // screen.
+                            // screen with a toast saying something went wrong.
                             String courseType = jObj.getString("course");
                             String imagePath = jObj.getString("imgpath");
                             String classOtained = jObj.getString("class");
@@ -397,6 +399,7 @@ public class UserRegistrationActivity extends AppCompatActivity {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        Toast.makeText(UserRegistrationActivity.this, "Something went wrong please try again", Toast.LENGTH_SHORT).show();
                     }
                 }
             });

@@ -1,6 +1,7 @@
 package app.galnenor.com.saraswationlineapp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -77,6 +78,7 @@ public class RegistrationTest {
         assertEquals("Sorry...", refused.getTitleText());
         assertEquals("This mobile number is not enrolled at the centre", refused.getContentText());
         assertNull(shadowOf(activity).peekNextStartedActivity());
+        assertFalse(activity.getSharedPreferences("CHECKLOGIN", Context.MODE_PRIVATE).getBoolean("isReg", true));
     }
 
     @Test

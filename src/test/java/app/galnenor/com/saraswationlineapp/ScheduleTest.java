@@ -1,6 +1,8 @@
 package app.galnenor.com.saraswationlineapp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DatePickerDialog;
@@ -9,6 +11,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -52,5 +56,23 @@ public class ScheduleTest {
     public void aDayWithoutClassesSaysSo() throws Exception {
         scheduleOn(2026, 11, 16);
         assertEquals("No class schedule found for the selected date", Support.sweetDialog().getContentText());
+    }
+
+    @Test
+    public void aFailureAfterLeavingTheScreenShowsNoDialog() throws Exception {
+        String url = Common.scheduleListUrl;
+        Common.scheduleListUrl = Common.mainUrl + "missing.php";
+        try {
+            // onFinish hides the bar after onFailure, so GONE from INVISIBLE marks the answer handled.
+            View pBar = activity.findViewById(R.id.pBar);
+            pBar.setVisibility(View.INVISIBLE);
+            scheduleOn(2026, 11, 14);
+            activity.onBackPressed();
+            Support.waitFor(() -> pBar.getVisibility() == View.GONE);
+            assertTrue(activity.isFinishing());
+            assertFalse(ShadowDialog.getLatestDialog() instanceof SweetAlertDialog);
+        } finally {
+            Common.scheduleListUrl = url;
+        }
     }
 }
