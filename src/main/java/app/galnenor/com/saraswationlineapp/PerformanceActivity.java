@@ -226,7 +226,7 @@ public class PerformanceActivity extends AppCompatActivity{
 
                         }else if (pList.size() == 0){
                             // A "success" status with no entries is handled the same way as "No
-                            // Tests Taken", except that here OK also closes the screen.
+                            // Tests Taken": OK closes the screen.
                             if (Build.VERSION.SDK_INT < 21){
                                 AlertDialog.Builder builder = new AlertDialog.Builder(PerformanceActivity.this);
                                 builder.setCancelable(false).setTitle("Sorry...")

@@ -78,7 +78,8 @@ public class RegistrationTest {
         assertEquals("Sorry...", refused.getTitleText());
         assertEquals("This mobile number is not enrolled at the centre", refused.getContentText());
         assertNull(shadowOf(activity).peekNextStartedActivity());
-        assertFalse(activity.getSharedPreferences("CHECKLOGIN", Context.MODE_PRIVATE).getBoolean("isReg", true));
+        assertFalse(activity.getSharedPreferences("CHECKLOGIN", Context.MODE_PRIVATE)
+                .getBoolean("isReg", true));
     }
 
     @Test

@@ -63,7 +63,8 @@ public class ScheduleTest {
         String url = Common.scheduleListUrl;
         Common.scheduleListUrl = Common.mainUrl + "missing.php";
         try {
-            // onFinish hides the bar after onFailure, so GONE from INVISIBLE marks the answer handled.
+            // onFinish hides the bar after onFailure, so GONE from INVISIBLE marks the answer
+            // handled.
             View pBar = activity.findViewById(R.id.pBar);
             pBar.setVisibility(View.INVISIBLE);
             scheduleOn(2026, 11, 14);
