@@ -527,7 +527,6 @@ public class OnlineTestActivity extends AppCompatActivity {
         // always this.j; both branches below are identical apart from the zero check and each ends
         // by advancing this.j, which makes j count the questions already displayed rather than the
         // one on screen.
-        int j = this.j;
         if (j == 0) {
 
             if (questionList.get(j).getQuestion().contains("$")) {
