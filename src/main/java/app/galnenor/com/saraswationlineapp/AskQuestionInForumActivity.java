@@ -112,7 +112,7 @@ public class AskQuestionInForumActivity extends AppCompatActivity {
                     String status = jo.getString("status");
                     if (status.equals("success")) {
 
-                        if(Build.VERSION.SDK_INT<21)
+                        if(Build.VERSION.SDK_INT<Build.VERSION_CODES.LOLLIPOP)
                         {
 
                             AlertDialog.Builder adb = new AlertDialog.Builder(AskQuestionInForumActivity.this);
@@ -127,7 +127,7 @@ public class AskQuestionInForumActivity extends AppCompatActivity {
                             });
                             AlertDialog dlg = adb.create();
                             dlg.show();
-                        }else if(Build.VERSION.SDK_INT>=21)
+                        }else if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.LOLLIPOP)
                         {
 
                             SweetAlertDialog pDialog = new SweetAlertDialog(AskQuestionInForumActivity.this, SweetAlertDialog.SUCCESS_TYPE);
@@ -162,7 +162,7 @@ public class AskQuestionInForumActivity extends AppCompatActivity {
             public void onFailure(int statuscode, Header[] headers, String res, Throwable t) {
                 if(isFinishing()) return;
 
-                if(Build.VERSION.SDK_INT<21)
+                if(Build.VERSION.SDK_INT<Build.VERSION_CODES.LOLLIPOP)
                 {
 
                     AlertDialog.Builder adb = new AlertDialog.Builder(AskQuestionInForumActivity.this);
@@ -181,7 +181,7 @@ public class AskQuestionInForumActivity extends AppCompatActivity {
                     AlertDialog dlg = adb.create();
                     dlg.show();
 
-                }else if(Build.VERSION.SDK_INT>=21)
+                }else if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.LOLLIPOP)
                 {
 
                     SweetAlertDialog pDialog = new SweetAlertDialog(AskQuestionInForumActivity.this, SweetAlertDialog.ERROR_TYPE);

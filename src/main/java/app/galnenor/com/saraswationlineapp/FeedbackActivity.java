@@ -119,7 +119,7 @@ public class FeedbackActivity extends AppCompatActivity {
                     String status = jo.getString("status");
                     if (status.equals("success")) {
 
-                        if(Build.VERSION.SDK_INT<21)
+                        if(Build.VERSION.SDK_INT<Build.VERSION_CODES.LOLLIPOP)
                         {
 
                             AlertDialog.Builder adb = new AlertDialog.Builder(FeedbackActivity.this);
@@ -134,7 +134,7 @@ public class FeedbackActivity extends AppCompatActivity {
                             });
                             AlertDialog dlg = adb.create();
                             dlg.show();
-                        }else if(Build.VERSION.SDK_INT>=21)
+                        }else if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.LOLLIPOP)
                         {
 
                             SweetAlertDialog pDialog = new SweetAlertDialog(FeedbackActivity.this, SweetAlertDialog.SUCCESS_TYPE);
@@ -169,7 +169,7 @@ public class FeedbackActivity extends AppCompatActivity {
             public void onFailure(int statuscode, Header[] headers, String res, Throwable t) {
                 if(isFinishing()) return;
 
-                if(Build.VERSION.SDK_INT<21)
+                if(Build.VERSION.SDK_INT<Build.VERSION_CODES.LOLLIPOP)
                 {
 
                     AlertDialog.Builder adb = new AlertDialog.Builder(FeedbackActivity.this);
@@ -188,7 +188,7 @@ public class FeedbackActivity extends AppCompatActivity {
                     AlertDialog dlg = adb.create();
                     dlg.show();
 
-                }else if(Build.VERSION.SDK_INT>=21)
+                }else if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.LOLLIPOP)
                 {
 
                     SweetAlertDialog pDialog = new SweetAlertDialog(FeedbackActivity.this, SweetAlertDialog.ERROR_TYPE);

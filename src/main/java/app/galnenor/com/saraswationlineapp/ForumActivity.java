@@ -73,7 +73,7 @@ public class ForumActivity extends AppCompatActivity {
      */
     private void showMessage(String message, final boolean close){
         if(isFinishing()) return;
-        if(Build.VERSION.SDK_INT < 21){
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP){
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             builder.setCancelable(false).setTitle("Sorry...")
                     .setMessage(message)
@@ -88,7 +88,7 @@ public class ForumActivity extends AppCompatActivity {
             AlertDialog dlg = builder.create();
             dlg.show();
         }
-        else if(Build.VERSION.SDK_INT >= 21){
+        else if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
             new SweetAlertDialog(this, SweetAlertDialog.ERROR_TYPE)
                     .setTitleText("Sorry...")
                     .setContentText(message)

@@ -76,7 +76,7 @@ public class OnlineTestActivity extends AppCompatActivity {
                 // Below API 21 a plain support AlertDialog is used and from 21 on a
                 // SweetAlertDialog; both offer the same retry, which reloads only if the network
                 // is back and otherwise just closes the dialog.
-                if (Build.VERSION.SDK_INT < 21) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(OnlineTestActivity.this);
                     builder.setCancelable(false)
                             .setTitle("Sorry...")
@@ -91,7 +91,7 @@ public class OnlineTestActivity extends AppCompatActivity {
                             });
                     AlertDialog dlg = builder.create();
                     dlg.show();
-                } else if (Build.VERSION.SDK_INT >= 21) {
+                } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     new SweetAlertDialog(OnlineTestActivity.this, SweetAlertDialog.ERROR_TYPE)
                             .setTitleText("Sorry...")
                             .setContentText("Please check your internet connection")
@@ -291,7 +291,7 @@ public class OnlineTestActivity extends AppCompatActivity {
                         sendAnswerToServer(answerArray, questionList);
 
                     } else {
-                        if (Build.VERSION.SDK_INT < 21) {
+                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                             AlertDialog.Builder builder = new AlertDialog.Builder(OnlineTestActivity.this);
                             builder.setCancelable(false)
                                     .setTitle("Sorry...")
@@ -306,7 +306,7 @@ public class OnlineTestActivity extends AppCompatActivity {
                                     });
                             AlertDialog dlg = builder.create();
                             dlg.show();
-                        } else if (Build.VERSION.SDK_INT >= 21) {
+                        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                             new SweetAlertDialog(OnlineTestActivity.this, SweetAlertDialog.ERROR_TYPE)
                                     .setTitleText("Sorry...")
                                     .setContentText("Please check your internet connection")
@@ -380,7 +380,7 @@ public class OnlineTestActivity extends AppCompatActivity {
             @Override
             public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
                 if (isFinishing()) return;
-                if (Build.VERSION.SDK_INT < 21) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(OnlineTestActivity.this);
                     builder.setCancelable(false)
                             .setTitle("Sorry...")
@@ -393,7 +393,7 @@ public class OnlineTestActivity extends AppCompatActivity {
                             });
                     AlertDialog dlg = builder.create();
                     dlg.show();
-                } else if (Build.VERSION.SDK_INT >= 21) {
+                } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     new SweetAlertDialog(OnlineTestActivity.this, SweetAlertDialog.ERROR_TYPE)
                             .setTitleText("Sorry...")
                             .setContentText("Something went wrong please try again")
@@ -444,7 +444,7 @@ public class OnlineTestActivity extends AppCompatActivity {
                                     setQuestionsView(j);
 
                             } else if (questionList.size() == 0) {
-                                if (Build.VERSION.SDK_INT < 21) {
+                                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                                     AlertDialog.Builder builder = new AlertDialog.Builder(OnlineTestActivity.this);
                                     builder.setCancelable(false)
                                             .setTitle("Sorry...")
@@ -457,7 +457,7 @@ public class OnlineTestActivity extends AppCompatActivity {
                                             });
                                     AlertDialog dlg = builder.create();
                                     dlg.show();
-                                } else if (Build.VERSION.SDK_INT >= 21) {
+                                } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                                     new SweetAlertDialog(OnlineTestActivity.this, SweetAlertDialog.ERROR_TYPE)
                                             .setTitleText("Sorry...")
                                             .setContentText("No Questions to show")
@@ -474,7 +474,7 @@ public class OnlineTestActivity extends AppCompatActivity {
                             }
                         pBar.setVisibility(View.GONE);
                     } else if (status.equals("No Questions to show")) {
-                        if (Build.VERSION.SDK_INT < 21) {
+                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                             AlertDialog.Builder builder = new AlertDialog.Builder(OnlineTestActivity.this);
                             builder.setCancelable(false)
                                     .setTitle("Sorry...")
@@ -487,7 +487,7 @@ public class OnlineTestActivity extends AppCompatActivity {
                                     });
                             AlertDialog dlg = builder.create();
                             dlg.show();
-                        } else if (Build.VERSION.SDK_INT >= 21) {
+                        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                             new SweetAlertDialog(OnlineTestActivity.this, SweetAlertDialog.ERROR_TYPE)
                                     .setTitleText("Sorry...")
                                     .setContentText("No Questions to show")
@@ -753,7 +753,7 @@ public class OnlineTestActivity extends AppCompatActivity {
 
             @Override
             public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
-                if (Build.VERSION.SDK_INT < 21) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(OnlineTestActivity.this);
                     builder.setCancelable(false)
                             .setTitle("Sorry...")
@@ -766,7 +766,7 @@ public class OnlineTestActivity extends AppCompatActivity {
                             });
                     AlertDialog dlg = builder.create();
                     dlg.show();
-                } else if (Build.VERSION.SDK_INT >= 21) {
+                } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     new SweetAlertDialog(OnlineTestActivity.this, SweetAlertDialog.ERROR_TYPE)
                             .setTitleText("Sorry...")
                             .setContentText("Something went wrong please try again")
@@ -792,7 +792,7 @@ public class OnlineTestActivity extends AppCompatActivity {
                     // Any other status or an unreadable reply says so, and the user stays on the
                     // submit screen to try again.
                     if (status.equals("success")) {
-                        if (Build.VERSION.SDK_INT < 21) {
+                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                             AlertDialog.Builder builder = new AlertDialog.Builder(OnlineTestActivity.this);
                             builder.setCancelable(false)
                                     .setTitle("Tank you")
@@ -810,7 +810,7 @@ public class OnlineTestActivity extends AppCompatActivity {
                                     });
                             AlertDialog dlg = builder.create();
                             dlg.show();
-                        } else if (Build.VERSION.SDK_INT >= 21) {
+                        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                             new SweetAlertDialog(OnlineTestActivity.this, SweetAlertDialog.SUCCESS_TYPE)
                                     .setTitleText("Thank you")
                                     .setContentText("Your test has been successfully submitted for assessment")

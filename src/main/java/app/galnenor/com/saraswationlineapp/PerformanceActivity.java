@@ -59,7 +59,7 @@ public class PerformanceActivity extends AppCompatActivity{
             }else {
                 // Below API 21 the stock support AlertDialog is shown, otherwise a
                 // SweetAlertDialog; the two branches carry the same text and behaviour.
-                if (Build.VERSION.SDK_INT < 21){
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP){
                     AlertDialog.Builder builder = new AlertDialog.Builder(PerformanceActivity.this);
                     builder.setCancelable(false).setTitle("Sorry...")
                             .setMessage("Please check your internet connection")
@@ -77,7 +77,7 @@ public class PerformanceActivity extends AppCompatActivity{
                             });
                     AlertDialog dlg = builder.create();
                     dlg.show();
-                }else if (Build.VERSION.SDK_INT >= 21){
+                }else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
                     new cn.pedant.SweetAlert.SweetAlertDialog(this, cn.pedant.SweetAlert.SweetAlertDialog.ERROR_TYPE)
                             .setTitleText("Sorry...")
                             .setContentText("Please check your internet connection")
@@ -146,7 +146,7 @@ public class PerformanceActivity extends AppCompatActivity{
                 if (isFinishing()) return;
 
                 // Any transport or HTTP error closes this screen once the user presses OK.
-                if (Build.VERSION.SDK_INT < 21){
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP){
                     AlertDialog.Builder builder = new AlertDialog.Builder(PerformanceActivity.this);
                     builder.setCancelable(false).setTitle("Sorry...")
                             .setMessage("Something went wrong please try again")
@@ -159,7 +159,7 @@ public class PerformanceActivity extends AppCompatActivity{
                             });
                     AlertDialog dlg = builder.create();
                     dlg.show();
-                }else if (Build.VERSION.SDK_INT >= 21){
+                }else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
                     new cn.pedant.SweetAlert.SweetAlertDialog(PerformanceActivity.this,
                             cn.pedant.SweetAlert.SweetAlertDialog.ERROR_TYPE)
                             .setTitleText("Sorry...")
@@ -227,7 +227,7 @@ public class PerformanceActivity extends AppCompatActivity{
                         }else if (pList.size() == 0){
                             // A "success" status with no entries is handled the same way as "No
                             // Tests Taken": OK closes the screen.
-                            if (Build.VERSION.SDK_INT < 21){
+                            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP){
                                 AlertDialog.Builder builder = new AlertDialog.Builder(PerformanceActivity.this);
                                 builder.setCancelable(false).setTitle("Sorry...")
                                         .setMessage("No tests taken")
@@ -240,7 +240,7 @@ public class PerformanceActivity extends AppCompatActivity{
                                         });
                                 AlertDialog dlg = builder.create();
                                 dlg.show();
-                            }else if (Build.VERSION.SDK_INT >= 21){
+                            }else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
                                 new cn.pedant.SweetAlert.SweetAlertDialog(PerformanceActivity.this,
                                         cn.pedant.SweetAlert.SweetAlertDialog.ERROR_TYPE)
                                         .setTitleText("Sorry...")
@@ -259,7 +259,7 @@ public class PerformanceActivity extends AppCompatActivity{
 
                     }else if (status.equals("No Tests Taken")){
 
-                        if (Build.VERSION.SDK_INT < 21){
+                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP){
                             AlertDialog.Builder builder = new AlertDialog.Builder(PerformanceActivity.this);
                             builder.setCancelable(false).setTitle("Sorry...")
                                     .setMessage("No tests taken")
@@ -272,7 +272,7 @@ public class PerformanceActivity extends AppCompatActivity{
                                     });
                             AlertDialog dlg = builder.create();
                             dlg.show();
-                        }else if (Build.VERSION.SDK_INT >= 21){
+                        }else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
                             new cn.pedant.SweetAlert.SweetAlertDialog(PerformanceActivity.this,
                                     cn.pedant.SweetAlert.SweetAlertDialog.ERROR_TYPE)
                                     .setTitleText("Sorry...")

@@ -59,7 +59,7 @@ public class PerformanceDetailsActivity extends AppCompatActivity{
             if(Common.haveNetworkConnection(PerformanceDetailsActivity.this)){
                 fetchPerformanceReport(performanceId);
             }else {
-                if (Build.VERSION.SDK_INT < 21){
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP){
                     AlertDialog.Builder builder = new AlertDialog.Builder(PerformanceDetailsActivity.this);
                     builder.setCancelable(false).setTitle("Sorry...")
                             .setMessage("Please check your internet connection")
@@ -76,7 +76,7 @@ public class PerformanceDetailsActivity extends AppCompatActivity{
                             });
                     AlertDialog dlg = builder.create();
                     dlg.show();
-                }else if (Build.VERSION.SDK_INT >= 21){
+                }else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
                     new cn.pedant.SweetAlert.SweetAlertDialog(this, cn.pedant.SweetAlert.SweetAlertDialog.ERROR_TYPE)
                             .setTitleText("Sorry...")
                             .setContentText("Please check your internet connection")
@@ -142,7 +142,7 @@ public class PerformanceDetailsActivity extends AppCompatActivity{
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 if (isFinishing()) return;
                 // Any request failure closes this screen once the user presses OK.
-                if (Build.VERSION.SDK_INT < 21){
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP){
                     AlertDialog.Builder builder = new AlertDialog.Builder(PerformanceDetailsActivity.this);
                     builder.setCancelable(false).setTitle("Sorry...")
                             .setMessage("Something went wrong please try again")
@@ -155,7 +155,7 @@ public class PerformanceDetailsActivity extends AppCompatActivity{
                             });
                     AlertDialog dlg = builder.create();
                     dlg.show();
-                }else if (Build.VERSION.SDK_INT >= 21){
+                }else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
                     new cn.pedant.SweetAlert.SweetAlertDialog(PerformanceDetailsActivity.this,
                             cn.pedant.SweetAlert.SweetAlertDialog.ERROR_TYPE)
                             .setTitleText("Sorry...")
@@ -231,7 +231,7 @@ public class PerformanceDetailsActivity extends AppCompatActivity{
                         }else if (pList.size() == 0){
                             // The two API branches show different messages for the same
                             // empty-answers case, and both close the screen on OK.
-                            if (Build.VERSION.SDK_INT < 21){
+                            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP){
                                 AlertDialog.Builder builder = new AlertDialog.Builder(PerformanceDetailsActivity.this);
                                 builder.setCancelable(false).setTitle("Sorry...")
                                         .setMessage("No performance report available")
@@ -244,7 +244,7 @@ public class PerformanceDetailsActivity extends AppCompatActivity{
                                         });
                                 AlertDialog dlg = builder.create();
                                 dlg.show();
-                            }else if (Build.VERSION.SDK_INT >= 21){
+                            }else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
                                 new cn.pedant.SweetAlert.SweetAlertDialog(PerformanceDetailsActivity.this,
                                         cn.pedant.SweetAlert.SweetAlertDialog.ERROR_TYPE)
                                         .setTitleText("Sorry...")

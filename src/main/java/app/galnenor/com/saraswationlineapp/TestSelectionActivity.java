@@ -58,7 +58,7 @@ public class TestSelectionActivity extends AppCompatActivity {
                 // The two branches show the same message. Below API 21 it uses the support
                 // AlertDialog, and from 21 on it uses SweetAlertDialog. Any later change to the
                 // wording has to be made in both branches.
-                if(Build.VERSION.SDK_INT < 21){
+                if(Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP){
                     AlertDialog.Builder builder = new AlertDialog.Builder(this);
                     builder.setCancelable(false).setTitle("Sorry...")
                             .setMessage("Please check your internet connection")
@@ -77,7 +77,7 @@ public class TestSelectionActivity extends AppCompatActivity {
                     AlertDialog dlg = builder.create();
                     dlg.show();
                 }
-                else if(Build.VERSION.SDK_INT >= 21){
+                else if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
                     new SweetAlertDialog(this, SweetAlertDialog.ERROR_TYPE)
                             .setTitleText("Sorry...")
                             .setContentText("Please check your internet connection")
@@ -145,7 +145,7 @@ public class TestSelectionActivity extends AppCompatActivity {
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 if(isFinishing()) return;
-                if(Build.VERSION.SDK_INT < 21){
+                if(Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP){
                     AlertDialog.Builder builder = new AlertDialog.Builder(TestSelectionActivity.this);
                     builder.setCancelable(false).setTitle("Sorry...")
                             .setMessage("Something went wrong please try again")
@@ -162,7 +162,7 @@ public class TestSelectionActivity extends AppCompatActivity {
                     AlertDialog dlg = builder.create();
                     dlg.show();
                 }
-                else if(Build.VERSION.SDK_INT >= 21){
+                else if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
                     new SweetAlertDialog(TestSelectionActivity.this, SweetAlertDialog.ERROR_TYPE)
                             .setTitleText("Sorry...")
                             .setContentText("Something went wrong please try again")
@@ -220,7 +220,7 @@ public class TestSelectionActivity extends AppCompatActivity {
                             testAdapter.notifyDataSetChanged();
                         }
                         else if(testSelectionList.size() == 0){
-                            if(Build.VERSION.SDK_INT < 21){
+                            if(Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP){
                                 AlertDialog.Builder builder = new AlertDialog.Builder(TestSelectionActivity.this);
                                 builder.setCancelable(false).setTitle("Sorry...")
                                         .setMessage("No tests available now")
@@ -235,7 +235,7 @@ public class TestSelectionActivity extends AppCompatActivity {
                                 AlertDialog dlg = builder.create();
                                 dlg.show();
                             }
-                            else if(Build.VERSION.SDK_INT >= 21){
+                            else if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
                                 new SweetAlertDialog(TestSelectionActivity.this, SweetAlertDialog.ERROR_TYPE)
                                         .setTitleText("Sorry...")
                                         .setContentText("No tests available now")
@@ -252,7 +252,7 @@ public class TestSelectionActivity extends AppCompatActivity {
                         }
                     }
                     else if(status.equals("No Tests")){
-                        if(Build.VERSION.SDK_INT < 21){
+                        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP){
                             AlertDialog.Builder builder = new AlertDialog.Builder(TestSelectionActivity.this);
                             builder.setCancelable(false).setTitle("Sorry...")
                                     .setMessage("No tests available now")
@@ -267,7 +267,7 @@ public class TestSelectionActivity extends AppCompatActivity {
                             AlertDialog dlg = builder.create();
                             dlg.show();
                         }
-                        else if(Build.VERSION.SDK_INT >= 21){
+                        else if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
                             new SweetAlertDialog(TestSelectionActivity.this, SweetAlertDialog.ERROR_TYPE)
                                     .setTitleText("Sorry...")
                                     .setContentText("No tests available now")

@@ -118,7 +118,7 @@ public class UserRegistrationActivity extends AppCompatActivity {
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 if(isFinishing()) return;
-                if(Build.VERSION.SDK_INT < 21){
+                if(Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP){
                     AlertDialog.Builder builder = new AlertDialog.Builder(UserRegistrationActivity.this);
                     builder.setCancelable(false).setTitle("Sorry...")
                             .setMessage("Something went wrong please try again")
@@ -131,7 +131,7 @@ public class UserRegistrationActivity extends AppCompatActivity {
 
                     AlertDialog dlg = builder.create();
                     dlg.show();
-                }else if(Build.VERSION.SDK_INT >= 21){
+                }else if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
                     new SweetAlertDialog(UserRegistrationActivity.this, SweetAlertDialog.ERROR_TYPE)
                             .setTitleText("Sorry...")
                             .setContentText("Something went wrong please try again")
@@ -176,7 +176,7 @@ public class UserRegistrationActivity extends AppCompatActivity {
                         // Marks the device as registered; a "failure" status below clears it.
                         checkLoginPref.edit().putBoolean("isReg",true).apply();
 
-                        if(Build.VERSION.SDK_INT < 21){
+                        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP){
                             AlertDialog.Builder builder = new AlertDialog.Builder(UserRegistrationActivity.this);
                             builder.setCancelable(false).setTitle("Welcome " + userName)
                                     .setMessage("You are registered successfully")
@@ -193,7 +193,7 @@ public class UserRegistrationActivity extends AppCompatActivity {
 
                             AlertDialog dlg = builder.create();
                             dlg.show();
-                        }else if(Build.VERSION.SDK_INT >= 21) {
+                        }else if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                             new SweetAlertDialog(UserRegistrationActivity.this, SweetAlertDialog.SUCCESS_TYPE)
                                     .setTitleText("Welcome " + userName)
                                     .setContentText("You are registered successfully")
@@ -218,7 +218,7 @@ public class UserRegistrationActivity extends AppCompatActivity {
                         // then shows a toast in place of the dialog.
                         String reason = jObj.getString("reason");
 
-                        if(Build.VERSION.SDK_INT < 21){
+                        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP){
                             AlertDialog.Builder builder = new AlertDialog.Builder(UserRegistrationActivity.this);
                             builder.setCancelable(false).setTitle("Sorry...")
                                     .setMessage(reason)
@@ -231,7 +231,7 @@ public class UserRegistrationActivity extends AppCompatActivity {
 
                             AlertDialog dlg = builder.create();
                             dlg.show();
-                        }else if(Build.VERSION.SDK_INT >= 21) {
+                        }else if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                             new SweetAlertDialog(UserRegistrationActivity.this, SweetAlertDialog.ERROR_TYPE)
                                     .setTitleText("Sorry...")
                                     .setContentText(reason)
@@ -329,7 +329,7 @@ public class UserRegistrationActivity extends AppCompatActivity {
                 @Override
                 public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                     if (isFinishing()) return;
-                    if (Build.VERSION.SDK_INT < 21) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                         AlertDialog.Builder builder = new AlertDialog.Builder(UserRegistrationActivity.this);
                         builder.setCancelable(false).setTitle("Sorry...")
                                 .setMessage("Something went wrong please try again")
@@ -342,7 +342,7 @@ public class UserRegistrationActivity extends AppCompatActivity {
 
                         AlertDialog dlg = builder.create();
                         dlg.show();
-                    } else if (Build.VERSION.SDK_INT >= 21) {
+                    } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         new SweetAlertDialog(UserRegistrationActivity.this, SweetAlertDialog.ERROR_TYPE)
                                 .setTitleText("Sorry...")
                                 .setContentText("Something went wrong please try again")
