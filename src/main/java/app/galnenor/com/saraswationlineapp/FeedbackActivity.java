@@ -28,7 +28,7 @@ import org.json.JSONObject;
 
 public class FeedbackActivity extends AppCompatActivity {
     Toolbar toolbar;
-    EditText questionTxt;
+    EditText feedbackTxt;
     TextView titleTxt;
     Button submitBtn;
     ProgressBar pBar;
@@ -44,21 +44,21 @@ public class FeedbackActivity extends AppCompatActivity {
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        questionTxt = (EditText) findViewById(R.id.editTextQuestion);
+        feedbackTxt = (EditText) findViewById(R.id.editTextQuestion);
         titleTxt= (TextView) findViewById(R.id.titleTxt);
         submitBtn = (Button) findViewById(R.id.subBtn);
         pBar = (ProgressBar) findViewById(R.id.pBar);
         titleTxt.setText("Give your feedback");
-        questionTxt.setHint("Give your feedback (300 words)");
-        questionTxt.setFilters(new InputFilter[] { new InputFilter.LengthFilter(300) });
-        questionTxt.requestFocus();
+        feedbackTxt.setHint("Give your feedback (300 words)");
+        feedbackTxt.setFilters(new InputFilter[] { new InputFilter.LengthFilter(300) });
+        feedbackTxt.requestFocus();
 
 
 
         submitBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                int len1 = questionTxt.getText().toString().trim().length();
+                int len1 = feedbackTxt.getText().toString().trim().length();
                 if (len1 < 10 ) {
                     Toast.makeText(FeedbackActivity.this, "Feedback cannot be less than 10 characters",Toast.LENGTH_SHORT).show();
                 } else {
@@ -72,7 +72,7 @@ public class FeedbackActivity extends AppCompatActivity {
                            if (username.equals("NA") && userEmail.equals("NA") && userMobile.equals("NA")) {
 
                            } else {
-                               addFeedback(questionTxt.getText().toString().trim(),username,userEmail,userMobile);
+                               addFeedback(feedbackTxt.getText().toString().trim(),username,userEmail,userMobile);
                            }
                        }
 
@@ -82,7 +82,7 @@ public class FeedbackActivity extends AppCompatActivity {
         });
     }
 
-    private void addFeedback(String quest,String userName, String email,String mobile) {
+    private void addFeedback(String feedback,String userName, String email,String mobile) {
         RequestParams rp = new RequestParams();
         AsyncHttpClient aSyncClient = new AsyncHttpClient();
         aSyncClient.setTimeout(30000);
@@ -91,7 +91,7 @@ public class FeedbackActivity extends AppCompatActivity {
             rp.put("name", userName);
             rp.put("email", email);
             rp.put("mobile", mobile);
-            rp.put("feedback", StringEscapeUtils.escapeJava(quest));
+            rp.put("feedback", StringEscapeUtils.escapeJava(feedback));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -145,7 +145,7 @@ public class FeedbackActivity extends AppCompatActivity {
                                         @Override
                                         public void onClick(SweetAlertDialog sDialog) {
                                             sDialog.dismiss();
-                                            questionTxt.setText("");
+                                            feedbackTxt.setText("");
 
 
                                         }

@@ -44,7 +44,7 @@ public class OnlineTestActivity extends AppCompatActivity {
     Button nxtBtn, submitBtn;
     RadioGroupPlus rg;
     RadioButton answer, opt1, opt2, opt3, opt4;
-    TextView questionNoTxt, txt, answerTxt1, answerTxt2, answerTxt3, answerTxt4;
+    TextView questionNoTxt, questionTxt, answerTxt1, answerTxt2, answerTxt3, answerTxt4;
     MathView formulaquestionTxt, formulaAns1, formulaAns2, formulaAns3, formulaAns4;
     Toolbar toolbar;
     List<TestQuestions> questionList;
@@ -141,7 +141,7 @@ public class OnlineTestActivity extends AppCompatActivity {
         textViewList.add(answerTxt3);
         textViewList.add(answerTxt4);
 
-        txt = (TextView) this.findViewById(R.id.titleTxt);
+        questionTxt = (TextView) this.findViewById(R.id.titleTxt);
         pBar = (ProgressBar) this.findViewById(R.id.pBar);
         // Submit stays hidden until the next button has walked past the last question.
         submitBtn.setVisibility(View.GONE);
@@ -530,14 +530,14 @@ public class OnlineTestActivity extends AppCompatActivity {
         if (j == 0) {
 
             if (questionList.get(j).getQuestion().contains("$")) {
-                txt.setVisibility(View.GONE);
+                questionTxt.setVisibility(View.GONE);
 
                 formulaquestionTxt.setVisibility(View.VISIBLE);
                 formulaquestionTxt.setText(questionList.get(j).getQuestion());
             } else {
-                txt.setVisibility(View.VISIBLE);
+                questionTxt.setVisibility(View.VISIBLE);
                 formulaquestionTxt.setVisibility(View.GONE);
-                txt.setText(questionList.get(j).getQuestion());
+                questionTxt.setText(questionList.get(j).getQuestion());
             }
             // ans1
 
@@ -594,13 +594,13 @@ public class OnlineTestActivity extends AppCompatActivity {
 
         } else if (j > 0) {
             if (questionList.get(j).getQuestion().contains("$")) {
-                txt.setVisibility(View.GONE);
+                questionTxt.setVisibility(View.GONE);
                 formulaquestionTxt.setVisibility(View.VISIBLE);
                 formulaquestionTxt.setText(questionList.get(j).getQuestion());
             } else {
-                txt.setVisibility(View.VISIBLE);
+                questionTxt.setVisibility(View.VISIBLE);
                 formulaquestionTxt.setVisibility(View.GONE);
-                txt.setText(questionList.get(j).getQuestion());
+                questionTxt.setText(questionList.get(j).getQuestion());
             }
             // ans1
 

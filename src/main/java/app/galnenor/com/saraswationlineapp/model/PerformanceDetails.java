@@ -35,8 +35,8 @@ public class PerformanceDetails {
 		return questionAttempted;
 	}
 
-	public void setQuestionAttempted(String question) {
-		this.questionAttempted = question;
+	public void setQuestionAttempted(String questionAttempted) {
+		this.questionAttempted = questionAttempted;
 	}
 
 	public String getCorrectAnswers() {
